@@ -47,6 +47,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     private Cliente cliente;
     private MyReceiver myReceiver;
     private Location location;
+    private ArrayList<DataSpiner> dataTripDrectionSpiners = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     private List<String> getDataSpinner() {
 
         List<String> tripDrections = new ArrayList<>();
-        ArrayList<DataSpiner> dataTripDrectionSpiners = new ArrayList<>();
 
         dataTripDrectionSpiners.add(new DataSpiner("Operação 1", "1"));
         dataTripDrectionSpiners.add(new DataSpiner("Operação 2", "2"));
@@ -159,8 +159,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         Atendimento atendimento = new Atendimento();
         atendimento.setIdCliente(cliente.getId());
         atendimento.setIdMotorista(AppSharedPreferences.getIdMotorista(this));
-        atendimento.setOpcao("Teste Opção");
-        atendimento.setOperacao("Teste Operação");
+        DataSpiner operacao = dataTripDrectionSpiners.get(typeOperationSpinner.getSelectedItemPosition());
+        atendimento.setOpcao(operacao.code);
+        atendimento.setOperacao(operacao.description);
         atendimento.setData( AppSharedPreferences.getDataHoraEvento());
         // location is null until the first broadcast after onResume registers the receiver.
         if(location != null) {

@@ -489,9 +489,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
                 myMarker = new MyMarker(marker, cliente);
                 markers.add(myMarker);
-
-                drawPolyLineOnMap(MainActivity.decodePoly);
             }
+
+            drawPolyLineOnMap(MainActivity.decodePoly);
         } catch (Exception e){
             e.printStackTrace();
         }

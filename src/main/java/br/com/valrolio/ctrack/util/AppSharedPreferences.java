@@ -96,7 +96,7 @@ public class AppSharedPreferences {
     }
 
     public static String getUrl(Context context) {
-        return context.getString(R.string.url_sinc);
+        return getSharedPreferencesInstance(context).getString(URL, context.getString(R.string.url_sinc));
     }
 
     public static void setUrl(Context context, String data) {

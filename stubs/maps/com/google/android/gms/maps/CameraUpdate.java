@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK's CameraUpdate: the camera position to move to.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
