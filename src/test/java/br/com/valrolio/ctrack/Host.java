@@ -46,12 +46,17 @@ public class Host {
     public final LocationUpdatesService localizacao;
 
     public Host() throws Exception {
+        this("stubs/servidores/dados.json");
+    }
+
+    /** With the company server's first clients and route entries read from this data file. */
+    public Host(String dados) throws Exception {
         // AppSharedPreferences keeps the first preferences it opened, and MainActivity the last
         // route: a run starts on its own.
         estatico(AppSharedPreferences.class, "sharedPreferences", null);
         MainActivity.decodePoly = new ArrayList<>();
 
-        servidor = new ServidorCtrack("stubs/servidores/dados.json");
+        servidor = new ServidorCtrack(dados);
         servidor.iniciar(0);
         AppSharedPreferences.setUrl(app, servidor.getUrl());
 
@@ -82,13 +87,16 @@ public class Host {
         directions.parar();
     }
 
-    /** Runs the main looper until the condition holds: the servers answer on Volley's threads. */
+    /**
+     * Runs the main looper, its clock moving on so that views are laid out, until the condition
+     * holds: the servers answer on Volley's threads.
+     */
     public static void esperar(Callable<Boolean> condicao) throws Exception {
-        long limite = System.currentTimeMillis() + 10000;
+        long limite = System.currentTimeMillis() + 20000;
         while (!condicao.call()) {
             if (System.currentTimeMillis() > limite) throw new AssertionError("Tempo esgotado");
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

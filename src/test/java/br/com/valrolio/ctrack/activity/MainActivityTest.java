@@ -29,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -151,6 +155,37 @@ public class MainActivityTest {
         assertTrue(setas.get(0).isFlat());
         // Client 1 to client 3 runs west and a little south.
         assertEquals(-101.5, setas.get(0).getRotation(), 1);
+    }
+
+    @Test
+    public void rotaDeVinteECincoClientesEmDoisTrechos() throws Exception {
+        host.parar();
+        StringBuilder clientes = new StringBuilder();
+        StringBuilder rotas = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            String separador = i == 1 ? "" : ",";
+            clientes.append(separador).append("{\"id\":").append(i).append(",\"nome\":\"C").append(i)
+                    .append("\",\"ordem\":").append(i).append(",\"latitude\":").append(-23.5 - i / 1000.0).append(",\"longitude\":-46.6}");
+            rotas.append(separador).append("{\"idCliente\":").append(i).append(",\"idMotorista\":0}");
+        }
+        File dados = File.createTempFile("dados", ".json");
+        Files.write(dados.toPath(), ("{\"clientes\":[" + clientes + "],\"rotas\":[" + rotas + "]}").getBytes("UTF-8"));
+        host = new Host(dados.getPath());
+
+        host.iniciar();
+        // Clients 0 to 20, then 20 to 24: drawn once, when both have arrived.
+        Host.esperar(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !Host.mapa().getPolylines().isEmpty();
+            }
+        });
+        List<LatLng> pontos = Host.mapa().getPolylines().get(0).getPoints();
+        assertEquals(26, pontos.size());
+        Set<Long> latitudes = new HashSet<>();
+        for (LatLng ponto : pontos) latitudes.add(Math.round(ponto.latitude * 1000));
+        assertEquals(25, latitudes.size());
+        assertEquals(25, Host.marcadores(R.drawable.triangle).size());
     }
 
     @Test
