@@ -13,6 +13,9 @@ import br.com.valrolio.ctrack.R;
 import br.com.valrolio.ctrack.activity.AttendanceActivity;
 import br.com.valrolio.ctrack.activity.MainActivity;
 import br.com.valrolio.ctrack.adapter.MyRecyclerViewAdapter;
+import br.com.valrolio.ctrack.model.Cliente;
+
+import java.util.ArrayList;
 
 /**
  * The client list tab. recyclerView is static, like MapFragment's map, so the static
@@ -44,9 +47,10 @@ public class CardFragment extends Fragment {
      */
     public static void updateReciclerView() {
 
-        MyRecyclerViewAdapter adapter = new MyRecyclerViewAdapter(MainActivity.getSelectedClient());
+        ArrayList<Cliente> clientes = MainActivity.getSelectedClient();
         if (recyclerView == null) return;
 
+        MyRecyclerViewAdapter adapter = new MyRecyclerViewAdapter(clientes);
         adapter.setOnItemClickListener(new MyRecyclerViewAdapter.MyClickListener() {
             @Override
             public void onItemClick(int position, View v) {

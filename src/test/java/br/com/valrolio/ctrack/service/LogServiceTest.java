@@ -7,7 +7,9 @@ import br.com.valrolio.ctrack.aplication.CtrackApplication;
 import br.com.valrolio.ctrack.model.Atendimento;
 import br.com.valrolio.ctrack.model.Cliente;
 import br.com.valrolio.ctrack.model.ClienteDao;
+import br.com.valrolio.ctrack.model.ClienteVisita;
 import br.com.valrolio.ctrack.model.DaoSession;
+import br.com.valrolio.ctrack.model.Rastreamento;
 
 import com.google.gson.JsonObject;
 
@@ -55,6 +57,14 @@ public class LogServiceTest {
         atendimento.setOperacao("Operação 1");
         atendimento.setData("2026-12-17T10:00:00");
         daoSession.getAtendimentoDao().insert(atendimento);
+        Rastreamento rastreamento = new Rastreamento();
+        rastreamento.setLatitude(-23.56);
+        rastreamento.setLongitude(-46.65);
+        daoSession.getRastreamentoDao().insert(rastreamento);
+        ClienteVisita visita = new ClienteVisita();
+        visita.setIdCliente(5L);
+        visita.setData("2026-12-17T10:05:00");
+        daoSession.getClienteVisitaDao().insert(visita);
         daoSession.getClienteDao().insert(novoCliente("Bazar Novo", true));
         daoSession.getClienteDao().insert(novoCliente("Quiosque", null));
 
@@ -71,6 +81,10 @@ public class LogServiceTest {
         assertEquals("Operação 1", atendimentos.get(0).get("operacao").getAsString());
         assertTrue(host.servidor.getCliente(2).get("atendido").getAsBoolean());
         assertEquals(0, daoSession.getAtendimentoDao().count());
+        assertEquals(1, host.servidor.getRegistros("rastreamento").size());
+        assertEquals(0, daoSession.getRastreamentoDao().count());
+        assertEquals("2026-12-17T10:05:00", host.servidor.getCliente(5).get("dataVisitado").getAsString());
+        assertEquals(0, daoSession.getClienteVisitaDao().count());
 
         // Each new client holds the server's id, and Bazar Novo is on the driver's route.
         daoSession.clear();
