@@ -50,15 +50,21 @@ public class ServidorCtrack {
 
     /** Listens on the loopback address; port 0 takes a free one. Returns the port. */
     public int iniciar(int porta) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
-        server.createContext("/", new HttpHandler() {
+        server = servir(porta, "/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 responder(exchange);
             }
         });
-        server.start();
         return server.getAddress().getPort();
+    }
+
+    /** An HTTP server on the loopback address that hands the requests under caminho to handler. */
+    static HttpServer servir(int porta, String caminho, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
+        server.createContext(caminho, handler);
+        server.start();
+        return server;
     }
 
     public void parar() {

@@ -14,8 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,14 +26,12 @@ public class ServidorDirections {
 
     /** Listens on the loopback address; port 0 takes a free one. Returns the port. */
     public int iniciar(int porta) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
-        server.createContext("/maps/api/directions/json", new HttpHandler() {
+        server = ServidorCtrack.servir(porta, "/maps/api/directions/json", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 responder(exchange);
             }
         });
-        server.start();
         return server.getAddress().getPort();
     }
 
