@@ -44,6 +44,8 @@ public class Host {
     public final ServidorCtrack servidor;
     public final ServidorDirections directions = new ServidorDirections();
     public final LocationUpdatesService localizacao;
+    /** A Directions request whose URL holds this is sent half a second late. */
+    public volatile String atrasar;
 
     public Host() throws Exception {
         this("stubs/servidores/dados.json");
@@ -65,6 +67,13 @@ public class Host {
             @Override
             public String rewriteUrl(String url) {
                 if (!url.startsWith(DIRECTIONS)) return url;
+                if (atrasar != null && url.contains(atrasar)) {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 return "http://localhost:" + portaDirections + "/" + url.substring(DIRECTIONS.length()).replace("|", "%7C");
             }
         })));

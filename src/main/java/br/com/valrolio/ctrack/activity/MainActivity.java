@@ -49,7 +49,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Main screen holding the client list and map tabs, the visited/attended filters, client sync, and
@@ -89,10 +91,15 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
     private static int directionsCountNow = 0;
 
     /**
-     * Accumulates the decoded points of every route segment in the order the responses are
-     * handled.
+     * The decoded points of every route segment, joined in the order the segments were requested
+     * once all of them have arrived.
      */
     public static List<LatLng> decodePoly = new ArrayList<> ();
+
+    /**
+     * Each segment's decoded points by its request URL, in the order the requests were sent.
+     */
+    private static Map<String, List<LatLng>> trechos = new LinkedHashMap<>();
 
     /**
      * Index-aligned with R.array.cliente_visita: 0 all, 1 done, 2 not done.
@@ -251,6 +258,7 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
         // Resets the accumulators before new requests, so points from a previous sync are not
         // drawn again.
         decodePoly = new ArrayList<> ();
+        trechos = new LinkedHashMap<>();
         directionsCountNow = 0;
         if(!largerThan.isEmpty()){
 
@@ -278,6 +286,11 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
                 getDirectionsApi(largerThan, size, intervalo_0, intervalo_1);
                 getDirectionsApi(largerThan, size, intervalo_1, intervalo_2);
                 getDirectionsApi(largerThan, size, intervalo_2, intervalo_3);
+            }
+
+            // acima de 60 não há rota a esperar
+            if(size > intervalo_3){
+                dialog.dismiss();
             }
 
         }
@@ -325,6 +338,7 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
         stringBuilder.append(key);
         result = stringBuilder.toString();
 
+        trechos.put(result, null);
         Api api = new Api(this);
         // Route requests are sent without a token.
         api.get(result, null);
@@ -433,11 +447,11 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
             setClientesApi(response);
 
         }else{
-            setRouteApi(response);
+            setRouteApi(response, endpoint);
         }
     }
 
-    private void setRouteApi(String response) {
+    private void setRouteApi(String response, String endpoint) {
 
         try{
             Log.i(TAG, "RouteApi: " + response);
@@ -449,11 +463,12 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
 
             //getting the polyline
             List<LatLng> decodePolyCache = Utils.decode(responseApi.getRoutes().get(0).getOverview_polyline().getPoints());
-            decodePoly.addAll(decodePolyCache);
+            trechos.put(endpoint, decodePolyCache);
             directionsCountNow ++;
 
-            //draw once every route part has arrived
+            //draw once every route part has arrived, the parts joined in the order they were asked
             if(directionsCount == directionsCountNow){
+                for (List<LatLng> trecho : trechos.values()) decodePoly.addAll(trecho);
                 MapFragment.drawPolyLineOnMap(decodePoly);
                 directionsCount = 0;
             }
@@ -471,12 +486,17 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
     }
 
     private void setClientesApi(String response) {
-        clientes = new ArrayList<>();
-
         JsonParser jsonParser  = new JsonParser();
-        // The body must be a top-level JSON array. This cast and the parsing sit outside any try
-        // block.
-        JsonArray jsonArray = (JsonArray) jsonParser.parse(response);
+        JsonArray jsonArray;
+        // The body must be a top-level JSON array. Any other body is handled as an error body, and
+        // the clients shown so far stay.
+        try {
+            jsonArray = (JsonArray) jsonParser.parse(response);
+        } catch (RuntimeException e) {
+            erroListener(response);
+            return;
+        }
+        clientes = new ArrayList<>();
 
         for (int i = 0; i< jsonArray.size(); i++) {
             JsonElement jsonObj = jsonArray.get(i);

@@ -99,6 +99,11 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         String visita = cliente.getDataVisitado();
         String atendimento = cliente.getDataAtendido();
+        // A recycled row still holds the dates of the client it showed before.
+        holder.dataVisita.setText("");
+        holder.horaVisita.setText("");
+        holder.dataAtendimento.setText("");
+        holder.horaAtendimento.setText("");
 
         // The first and last entries are the home location
         boolean home = false;
@@ -137,17 +142,19 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     }
 
     /**
-     * Both methods change the list passed to the constructor. They notify only the affected index,
-     * so rows whose first-or-last status changes are not rebound.
+     * Both methods change the list passed to the constructor. Every row is rebound as well, since
+     * the rows whose first-or-last status changes show another icon.
      */
     public void addItem(Cliente dataObj, int index) {
         mDataset.add(index, dataObj);
         notifyItemInserted(index);
+        notifyItemRangeChanged(0, mDataset.size());
     }
 
     public void deleteItem(int index) {
         mDataset.remove(index);
         notifyItemRemoved(index);
+        notifyItemRangeChanged(0, mDataset.size());
     }
 
     @Override

@@ -60,8 +60,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     private Button iniciarRotaButton;
     private MapView mMapView;
     /**
-     * Null until onMapReady runs. Static calls made before then fail: updateMarkers swallows the
-     * exception, but centerMapInClient does not.
+     * Null until onMapReady runs, and again once the fragment is destroyed. Static calls made
+     * while it is null fail: updateMarkers swallows the exception, but centerMapInClient does not.
      */
     private static GoogleMap googleMap;
 
@@ -291,14 +291,14 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                         } else {
 
                             ClienteDao clienteDao = CtrackApplication.getDaoSession().getClienteDao();
-                            // Saved to the local database only. The new client is not added to
-                            // MainActivity.clientes or markers, so the next updateMarkers redraw
-                            // does not show it.
+                            // Saved to the local database, and added to MainActivity.clientes and
+                            // markers so that its info window opens its attendance.
                             clienteDao.insert(cliente);
 
                             alert.cancel();
 
-                            addClienteInMap(cliente, googleMap, false);
+                            MainActivity.clientes.add(cliente);
+                            markers.add(new MyMarker(addClienteInMap(cliente, googleMap, false), cliente));
                         }
                     }
                 });
@@ -355,6 +355,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        googleMap = null;
     }
 
     @Override

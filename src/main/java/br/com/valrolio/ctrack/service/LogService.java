@@ -18,7 +18,7 @@ public class LogService extends IntentService {
 
     public static final String TAG = "LogService";
 
-    private boolean SERVICE_ON = Boolean.TRUE;
+    private volatile boolean SERVICE_ON = Boolean.TRUE;
 
     public LogService() {
         super("LogService");
@@ -58,5 +58,6 @@ public class LogService extends IntentService {
     @Override
     public void onDestroy() {
         SERVICE_ON = false;
+        super.onDestroy();
     }
 }

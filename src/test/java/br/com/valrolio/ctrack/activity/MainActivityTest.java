@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import br.com.valrolio.ctrack.Host;
 import br.com.valrolio.ctrack.R;
+import br.com.valrolio.ctrack.api.Endpoint;
 import br.com.valrolio.ctrack.aplication.CtrackApplication;
 import br.com.valrolio.ctrack.model.Cliente;
 import br.com.valrolio.ctrack.model.ClienteDao;
@@ -110,6 +111,11 @@ public class MainActivityTest {
         esperarSincronizacao();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Caminho desconhecido"));
 
+        // A body that is no client list is an error body too, and the clients stay.
+        activity.responseListener("{\"message\":\"Motorista sem rota\"}", Endpoint.CLIENTE_ROTA(activity) + 0);
+        assertEquals("Motorista sem rota", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, MainActivity.clientes.size());
+
         // No server at all.
         host.servidor.parar();
         AppSharedPreferences.setUrl(activity, host.servidor.getUrl());
@@ -172,8 +178,10 @@ public class MainActivityTest {
         Files.write(dados.toPath(), ("{\"clientes\":[" + clientes + "],\"rotas\":[" + rotas + "]}").getBytes("UTF-8"));
         host = new Host(dados.getPath());
 
+        // The first part's answer comes in after the second's.
+        host.atrasar = "origin=-23.501,";
         host.iniciar();
-        // Clients 0 to 20, then 20 to 24: drawn once, when both have arrived.
+        // Clients 0 to 20, then 20 to 24: drawn once, when both have arrived, in their order.
         Host.esperar(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -185,6 +193,7 @@ public class MainActivityTest {
         Set<Long> latitudes = new HashSet<>();
         for (LatLng ponto : pontos) latitudes.add(Math.round(ponto.latitude * 1000));
         assertEquals(25, latitudes.size());
+        for (int i = 1; i < pontos.size(); i++) assertTrue(pontos.get(i).latitude <= pontos.get(i - 1).latitude);
         assertEquals(25, Host.marcadores(R.drawable.triangle).size());
     }
 

@@ -11,6 +11,7 @@ import br.com.valrolio.ctrack.Host;
 import br.com.valrolio.ctrack.R;
 import br.com.valrolio.ctrack.activity.AttendanceActivity;
 import br.com.valrolio.ctrack.activity.MainActivity;
+import br.com.valrolio.ctrack.adapter.MyRecyclerViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,13 @@ public class CardFragmentTest {
         assertEquals("Data: 2026-12-01", texto(mercado, R.id.data_visita));
         assertEquals("Hora: 09:15:00", texto(mercado, R.id.hora_visita));
         assertEquals("Hora: 10:20:00", texto(lista.getChildAt(3), R.id.hora_atendimento));
+
+        // A row bound again to a client that was not visited shows no date.
+        MyRecyclerViewAdapter adapter = (MyRecyclerViewAdapter) lista.getAdapter();
+        MyRecyclerViewAdapter.DataObjectHolder linha = adapter.onCreateViewHolder(lista, 0);
+        adapter.onBindViewHolder(linha, 1);
+        adapter.onBindViewHolder(linha, 2);
+        assertEquals("", texto(linha.itemView, R.id.data_visita));
 
         mercado.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

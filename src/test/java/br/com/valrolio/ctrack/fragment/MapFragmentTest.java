@@ -136,6 +136,10 @@ public class MapFragmentTest {
         List<Marker> depois = Host.mapa().getMarkers();
         assertEquals(marcadores + 1, depois.size());
         assertEquals(-23.5700, depois.get(marcadores).getPosition().latitude, 1e-9);
+
+        // Its info window opens its attendance.
+        Host.mapa().clickInfoWindow(depois.get(marcadores));
+        assertEquals("5", shadowOf(activity).getNextStartedActivity().getStringExtra("position"));
     }
 
     @Test
