@@ -138,7 +138,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
 
         // The rows are saved before both fragments refresh, so the card list and the map read the
         // updated state.

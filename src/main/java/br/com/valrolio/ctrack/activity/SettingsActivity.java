@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void init(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Configurações");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,22 +73,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         proximidades.add("100m");
         proximidades.add("500m");
 
-        confirmSettingsButton = (Button) findViewById(R.id.confirm_settings_button);
-        vision3d = (Switch) findViewById(R.id.vision_3d);
-        centerMap = (Switch) findViewById(R.id.center_map);
-        urlEditText = (EditText)findViewById(R.id.url);
+        confirmSettingsButton = findViewById(R.id.confirm_settings_button);
+        vision3d = findViewById(R.id.vision_3d);
+        centerMap = findViewById(R.id.center_map);
+        urlEditText = findViewById(R.id.url);
         vision3d.setChecked(AppSharedPreferences.get3DVision(this));
         centerMap.setChecked(AppSharedPreferences.getCenterMap(this));
         confirmSettingsButton.setOnClickListener(this);
 
         urlEditText.setText(AppSharedPreferences.getUrl(this));
 
-        precisaoSpinner = (Spinner)findViewById(R.id.precisao_spinner);
+        precisaoSpinner = findViewById(R.id.precisao_spinner);
         ArrayAdapter<String> precisaoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, precisoes);
         precisaoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
         precisaoSpinner.setAdapter(precisaoAdapter);
 
-        proximidadeSpinner = (Spinner)findViewById(R.id.proximidade_spinner);
+        proximidadeSpinner = findViewById(R.id.proximidade_spinner);
         ArrayAdapter<String> proximidadeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, proximidades);
         proximidadeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
         proximidadeSpinner.setAdapter(proximidadeAdapter);

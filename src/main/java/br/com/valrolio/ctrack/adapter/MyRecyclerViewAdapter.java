@@ -42,15 +42,15 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            nameCliente = (TextView) itemView.findViewById(R.id.name_cliente);
-            addressCliente = (TextView) itemView.findViewById(R.id.address_cliente);
-            foneCliente = (TextView) itemView.findViewById(R.id.fone_cliente);
-            horaVisita = (TextView) itemView.findViewById(R.id.hora_visita);
-            horaAtendimento = (TextView) itemView.findViewById(R.id.hora_atendimento);
-            dataVisita = (TextView)itemView.findViewById(R.id.data_visita);
-            dataAtendimento = (TextView)itemView.findViewById(R.id.data_atendiento);
+            nameCliente = itemView.findViewById(R.id.name_cliente);
+            addressCliente = itemView.findViewById(R.id.address_cliente);
+            foneCliente = itemView.findViewById(R.id.fone_cliente);
+            horaVisita = itemView.findViewById(R.id.hora_visita);
+            horaAtendimento = itemView.findViewById(R.id.hora_atendimento);
+            dataVisita = itemView.findViewById(R.id.data_visita);
+            dataAtendimento = itemView.findViewById(R.id.data_atendiento);
 
-            imageButton = (ImageButton)itemView.findViewById(R.id.map_button);
+            imageButton = itemView.findViewById(R.id.map_button);
             Log.i(LOG_TAG, "Adding Listener");
             itemView.setOnClickListener(this);
             imageButton.setOnClickListener(this);

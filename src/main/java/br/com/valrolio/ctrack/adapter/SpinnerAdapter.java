@@ -24,7 +24,7 @@ public class SpinnerAdapter extends BaseAdapter {
         this.context = applicationContext;
         this.images = images;
         this.spinnerNames = spinnerNames;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class SpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call; the passed-in view is not reused.
         View row = inflter.inflate(R.layout.custom_spinner_items, null);
-        ImageView icon = (ImageView) row.findViewById(R.id.imageView);
-        TextView names = (TextView) row.findViewById(R.id.textView);
+        ImageView icon = row.findViewById(R.id.imageView);
+        TextView names = row.findViewById(R.id.textView);
         icon.setImageResource(images[i]);
         names.setText(spinnerNames[i]);
         return row;

@@ -77,7 +77,7 @@ public class Api {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.i("RESPONSE api/" + endpoint, response.toString());
+                Log.i("RESPONSE api/" + endpoint, response);
                 apiCallback.responseListener(response, endpoint);
             }
         };

@@ -18,7 +18,7 @@ public class LogService extends IntentService {
 
     public static final String TAG = "LogService";
 
-    private volatile boolean SERVICE_ON = Boolean.TRUE;
+    private volatile boolean SERVICE_ON = true;
 
     public LogService() {
         super("LogService");

@@ -59,7 +59,7 @@ public class CheckLogAtendimento implements ApiCallback {
 
 		if (logs.size() > 0) {
 			Gson gson = new Gson();
-			jsonLog = gson.toJson(logs.get(0)).toString();
+			jsonLog = gson.toJson(logs.get(0));
 			sendLogAPI(Endpoint.ATENDIMENTO(application), jsonLog);
 		} else
 			sicronizing = false;

@@ -56,7 +56,7 @@ public class CheckLogClienteVisita implements ApiCallback {
 
         if (logs.size() > 0) {
             Gson gson = new Gson();
-            jsonLog = gson.toJson(logs.get(0)).toString();
+            jsonLog = gson.toJson(logs.get(0));
             sendLogAPI(Endpoint.getClienteVisita(application), jsonLog);
         } else
             sicronizing = false;

@@ -67,7 +67,7 @@ public class CheckLogNovoCliente implements ApiCallback {
         if (logs.size() > 0) {
 
             Gson gson = new Gson();
-            jsonLog = gson.toJson(logs.get(0)).toString();
+            jsonLog = gson.toJson(logs.get(0));
             sendLogAPI(Endpoint.getCliente(application), jsonLog);
         } else
             sicronizing = false;

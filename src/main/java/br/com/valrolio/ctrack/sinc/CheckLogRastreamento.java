@@ -61,7 +61,7 @@ public class CheckLogRastreamento implements ApiCallback {
 
         if (logs.size() > 0) {
             Gson gson = new Gson();
-            jsonLog = gson.toJson(logs.get(0)).toString();
+            jsonLog = gson.toJson(logs.get(0));
             sendLogAPI(Endpoint.RASTREAMENTO(application), jsonLog);
         } else
             sicronizing = false;

@@ -58,7 +58,7 @@ public class CheckLogRota implements ApiCallback {
 
         if (logs.size() > 0) {
             Gson gson = new Gson();
-            jsonLog = gson.toJson(logs.get(0)).toString();
+            jsonLog = gson.toJson(logs.get(0));
             // Each round sends only the first row, then waits for the callback before moving on.
             sendLogAPI(Endpoint.ROTA(application), jsonLog);
         } else
