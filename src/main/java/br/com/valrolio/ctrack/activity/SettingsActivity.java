@@ -33,8 +33,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private int proximidadeSelected, precisaoSelected;
     /**
      * Stored precision values. Positions 0, 1 and 2 of the "Alta/Media/Baixa" list map to 1, 10
-     * and 100. updateSpinners compares against the same numbers as literals, so changing a value
-     * here means changing it there too.
+     * and 100.
      */
     private static final int PRECISAO_ALTA = 1;
     private static final int PRECISAO_MEDIA = 10;
@@ -111,11 +110,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         int precisao = AppSharedPreferences.getPrecisao(this);
         int proximidade = AppSharedPreferences.getProximidade(this);
 
-        if(precisao == 1)
+        if(precisao == PRECISAO_ALTA)
             precisaoSpinner.setSelection(0);
-        if(precisao == 10)
+        if(precisao == PRECISAO_MEDIA)
             precisaoSpinner.setSelection(1);
-        if(precisao == 100)
+        if(precisao == PRECISAO_BAIXA)
             precisaoSpinner.setSelection(2);
 
         if(proximidade == 10)

@@ -31,7 +31,7 @@ public class LogService extends IntentService {
             try {
 
                 Log.i(TAG,"Aguardando 5000ms");
-                Thread.sleep(5000);
+                Thread.sleep(AppSharedPreferences.UPDATE_INTERVAL_SERVICE);
 
                 // A CheckLog constructor does nothing while its own type is still syncing, so
                 // starting all five every cycle does not stack runs.
