@@ -47,7 +47,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     private Cliente cliente;
     private MyReceiver myReceiver;
     private Location location;
-    private ArrayList<DataSpiner> dataTripDrectionSpiners = new ArrayList<>();
+    private ArrayList<DataSpiner> operacoes = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,15 +94,15 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
      */
     private void setDataSpinner() {
 
-        List<String> typesTrip = getDataSpinner();
+        List<String> tiposOperacao = getDataSpinner();
 
-        ArrayAdapter<String> tripTypeAdapter = new ArrayAdapter<>(
-                this, android.R.layout.simple_spinner_dropdown_item, typesTrip);
+        ArrayAdapter<String> operacaoAdapter = new ArrayAdapter<>(
+                this, android.R.layout.simple_spinner_dropdown_item, tiposOperacao);
 
-        tripTypeAdapter.setDropDownViewResource(
+        operacaoAdapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);
 
-        typeOperationSpinner.setAdapter(tripTypeAdapter);
+        typeOperationSpinner.setAdapter(operacaoAdapter);
     }
 
     /**
@@ -111,17 +111,17 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
     @NonNull
     private List<String> getDataSpinner() {
 
-        List<String> tripDrections = new ArrayList<>();
+        List<String> descricoes = new ArrayList<>();
 
-        dataTripDrectionSpiners.add(new DataSpiner("Operação 1", "1"));
-        dataTripDrectionSpiners.add(new DataSpiner("Operação 2", "2"));
-        dataTripDrectionSpiners.add(new DataSpiner("Operação 3", "3"));
-        dataTripDrectionSpiners.add(new DataSpiner("Operação 4", "4"));
+        operacoes.add(new DataSpiner("Operação 1", "1"));
+        operacoes.add(new DataSpiner("Operação 2", "2"));
+        operacoes.add(new DataSpiner("Operação 3", "3"));
+        operacoes.add(new DataSpiner("Operação 4", "4"));
 
-        for (DataSpiner dataSpiner : dataTripDrectionSpiners) {
-            tripDrections.add(dataSpiner.description);
+        for (DataSpiner dataSpiner : operacoes) {
+            descricoes.add(dataSpiner.description);
         }
-        return tripDrections;
+        return descricoes;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
         // The rows are saved before both fragments refresh, so the card list and the map read the
         // updated state.
-        getAtendimento();
+        salvarAtendimento();
 
         MapFragment.updateMarkers(false);
         CardFragment.updateReciclerView();
@@ -154,12 +154,12 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
      * Inserts an Atendimento row and marks the client as attended in the database. Latitude and
      * longitude stay unset when no location has arrived yet.
      */
-    public void getAtendimento(){
+    public void salvarAtendimento(){
 
         Atendimento atendimento = new Atendimento();
         atendimento.setIdCliente(cliente.getId());
         atendimento.setIdMotorista(AppSharedPreferences.getIdMotorista(this));
-        DataSpiner operacao = dataTripDrectionSpiners.get(typeOperationSpinner.getSelectedItemPosition());
+        DataSpiner operacao = operacoes.get(typeOperationSpinner.getSelectedItemPosition());
         atendimento.setOpcao(operacao.code);
         atendimento.setOperacao(operacao.description);
         atendimento.setData( AppSharedPreferences.getDataHoraEvento());

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
 
             };
 
-    int[] icon_ateddent =
+    int[] icon_attended =
             {
                     R.drawable.all_3,
                     R.drawable.cliente_atendido,
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
         //set spinner adapter
         SpinnerAdapter spinnerAtendimentoAdapter = new SpinnerAdapter(getApplicationContext(),
                 getResources().getStringArray(R.array.cliente_atendimento),
-                icon_ateddent);
+                icon_attended);
 
         SpinnerAdapter spinnerVisitaAdapter = new SpinnerAdapter(getApplicationContext(),
                 getResources().getStringArray(R.array.cliente_visita),
@@ -251,18 +251,18 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
 
     /**
      * busca as rotas dos clientes em até três trechos
-     * @param largerThan
+     * @param listaClientes
      */
-    private void getRoutsApi(ArrayList <Cliente> largerThan) {
+    private void getRoutsApi(ArrayList <Cliente> listaClientes) {
 
         // Resets the accumulators before new requests, so points from a previous sync are not
         // drawn again.
         decodePoly = new ArrayList<> ();
         trechos = new LinkedHashMap<>();
         directionsCountNow = 0;
-        if(!largerThan.isEmpty()){
+        if(!listaClientes.isEmpty()){
 
-            int size = largerThan.size();
+            int size = listaClientes.size();
             // Segments cover client indexes [0,20], [20,30] and [30,60]. Lists longer than 60 send
             // no route request. Example: 25 clients produce the requests (0,20) and (20,30).
             int intervalo_0 = 0, intervalo_1 = 20, intervalo_2 = 30, intervalo_3 = 60;
@@ -270,22 +270,22 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
             // até 20
             if(size <= intervalo_1){
                 directionsCount = 1;
-                getDirectionsApi(largerThan, size, intervalo_0, intervalo_1);
+                getDirectionsApi(listaClientes, size, intervalo_0, intervalo_1);
             }
 
             // até 30
             if(size > intervalo_1 && size <= intervalo_2 ){
                 directionsCount = 2;
-                getDirectionsApi(largerThan, size, intervalo_0, intervalo_1);
-                getDirectionsApi(largerThan, size, intervalo_1, intervalo_2);
+                getDirectionsApi(listaClientes, size, intervalo_0, intervalo_1);
+                getDirectionsApi(listaClientes, size, intervalo_1, intervalo_2);
             }
 
             // até 60
             if(size > intervalo_2 && size <= intervalo_3 ){
                 directionsCount = 3;
-                getDirectionsApi(largerThan, size, intervalo_0, intervalo_1);
-                getDirectionsApi(largerThan, size, intervalo_1, intervalo_2);
-                getDirectionsApi(largerThan, size, intervalo_2, intervalo_3);
+                getDirectionsApi(listaClientes, size, intervalo_0, intervalo_1);
+                getDirectionsApi(listaClientes, size, intervalo_1, intervalo_2);
+                getDirectionsApi(listaClientes, size, intervalo_2, intervalo_3);
             }
 
             // acima de 60 não há rota a esperar
@@ -298,11 +298,11 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
 
     /**
      * Builds one Directions URL: origin at index inicial, intermediate waypoints, destination at
-     * index part. Callers always pass size equal to largerThan.size().
+     * index part. Callers always pass size equal to listaClientes.size().
      */
-    private void getDirectionsApi(ArrayList <Cliente> largerThan, int size, int inicial, int limite) {
+    private void getDirectionsApi(ArrayList <Cliente> listaClientes, int size, int inicial, int limite) {
 
-        int max = largerThan.size();
+        int max = listaClientes.size();
         int part = limite;
 
         //caso nao consiga ficar igual esse limite não pode estourar o tamanho
@@ -314,16 +314,16 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
         String result, key;
 
         stringBuilder.append(Endpoint.ROUTE());
-        stringBuilder.append(largerThan.get(inicial).getLatitude());
+        stringBuilder.append(listaClientes.get(inicial).getLatitude());
         stringBuilder.append(",");
-        stringBuilder.append(largerThan.get(inicial).getLongitude());
+        stringBuilder.append(listaClientes.get(inicial).getLongitude());
         stringBuilder.append("&waypoints=");
 
         //adiciona waypoints intermediarios
         for (int i = inicial + 1; i < part; i++) {
-            stringBuilder.append(largerThan.get(i).getLatitude());
+            stringBuilder.append(listaClientes.get(i).getLatitude());
             stringBuilder.append(",");
-            stringBuilder.append(largerThan.get(i).getLongitude());
+            stringBuilder.append(listaClientes.get(i).getLongitude());
             // Waypoints are separated by "|", with no separator after the last one.
             if(i < part - 1)
                 stringBuilder.append("|");
@@ -331,9 +331,9 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
 
         key = getApplicationContext().getString(R.string.google_maps_key);
         stringBuilder.append("&destination=");
-        stringBuilder.append(largerThan.get(part).getLatitude());
+        stringBuilder.append(listaClientes.get(part).getLatitude());
         stringBuilder.append(",");
-        stringBuilder.append(largerThan.get(part).getLongitude());
+        stringBuilder.append(listaClientes.get(part).getLongitude());
         stringBuilder.append("&key=");
         stringBuilder.append(key);
         result = stringBuilder.toString();
@@ -549,17 +549,17 @@ public class MainActivity extends AppCompatActivity implements ApiCallback, Adap
 
     /**
      * Save database
-     * @param largerThan
+     * @param listaClientes
      */
-    private void saveClientes(ArrayList <Cliente> largerThan) {
+    private void saveClientes(ArrayList <Cliente> listaClientes) {
 
-        Log.i(TAG, "Atualizando " + largerThan.size() + " clientes.");
+        Log.i(TAG, "Atualizando " + listaClientes.size() + " clientes.");
         DaoSession daoSession = CtrackApplication.getDaoSession();
         ClienteDao clienteDao = daoSession.getClienteDao();
         // The whole table is replaced, so local visited/attended flags are overwritten by the
         // server values. deleteAll runs outside the insert transaction.
         clienteDao.deleteAll();
-        clienteDao.insertInTx(largerThan);
+        clienteDao.insertInTx(listaClientes);
 
         // This sorted re-read is used only for the count in the log.
         ArrayList<Cliente> clientes = (ArrayList<Cliente>) clienteDao.queryBuilder().orderAsc(ClienteDao.Properties.Ordem).build().list();

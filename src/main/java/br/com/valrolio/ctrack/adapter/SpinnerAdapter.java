@@ -18,13 +18,13 @@ public class SpinnerAdapter extends BaseAdapter {
     Context context;
     int images[];
     String[] spinnerNames;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public SpinnerAdapter(Context applicationContext, String[] spinnerNames, int[] images) {
         this.context = applicationContext;
         this.images = images;
         this.spinnerNames = spinnerNames;
-        inflter = LayoutInflater.from(applicationContext);
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call; the passed-in view is not reused.
-        View row = inflter.inflate(R.layout.custom_spinner_items, null);
+        View row = inflater.inflate(R.layout.custom_spinner_items, null);
         ImageView icon = row.findViewById(R.id.imageView);
         TextView names = row.findViewById(R.id.textView);
         icon.setImageResource(images[i]);

@@ -91,7 +91,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         // false and the button starts as "Iniciar Rota".
         AppSharedPreferences.setStartScaning(requireContext(), false);
 
-        boolean statusScan = AppSharedPreferences.getStartSacnaing(requireContext());
+        boolean statusScan = AppSharedPreferences.getStartScaning(requireContext());
         if (statusScan){
             iniciarRotaButton.setText("Parar rota em andamento.");
             iniciarRotaButton.setBackgroundResource(R.drawable.button_shape2);
@@ -368,7 +368,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         // The label always names the next action. The preference is flipped after the UI is
         // updated.
-        boolean statusScan = AppSharedPreferences.getStartSacnaing(requireContext());
+        boolean statusScan = AppSharedPreferences.getStartScaning(requireContext());
         if (statusScan){
             iniciarRotaButton.setText("Iniciar Rota");
             iniciarRotaButton.setBackgroundResource(R.drawable.button_shape);

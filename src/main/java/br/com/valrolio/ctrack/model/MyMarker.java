@@ -8,15 +8,15 @@ import com.google.android.gms.maps.model.Marker;
 public class MyMarker {
 
 	private Marker marker;
-	private Cliente cLiente;
+	private Cliente cliente;
 
 	public MyMarker() {
 		
 	}
 
-	public MyMarker(Marker marker, Cliente cLiente) {
+	public MyMarker(Marker marker, Cliente cliente) {
 		this.marker = marker;
-		this.cLiente = cLiente;
+		this.cliente = cliente;
 	}
 
 	public Marker getMarker() {
@@ -28,11 +28,11 @@ public class MyMarker {
 	}
 
 	public Cliente getCliente() {
-		return cLiente;
+		return cliente;
 	}
 
-	public void setcLiente(Cliente cLiente) {
-		this.cLiente = cLiente;	
+	public void setCliente(Cliente cliente) {
+		this.cliente = cliente;	
 	}
 
 	

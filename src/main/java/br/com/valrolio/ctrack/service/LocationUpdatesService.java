@@ -79,7 +79,7 @@ public class LocationUpdatesService extends Service implements LocationListener 
 
     @Override
     public void onLocationChanged(Location location) {
-        if (AppSharedPreferences.getStartSacnaing(this)) {
+        if (AppSharedPreferences.getStartScaning(this)) {
             salvarRastreamento(location);
             marcarVisitados(location);
         }

@@ -29,7 +29,7 @@ public class CheckLogClienteVisita implements ApiCallback {
      * table, no connection, or an error.
      */
     private static boolean sicronizing = false;
-    private ClienteVisitaDao clienteDao;
+    private ClienteVisitaDao clienteVisitaDao;
     private List<ClienteVisita> logs;
     private String jsonLog;
     private Api api;
@@ -41,7 +41,7 @@ public class CheckLogClienteVisita implements ApiCallback {
             this.application = application;
 
             DaoSession daoSession = CtrackApplication.getDaoSession();
-            clienteDao = daoSession.getClienteVisitaDao();
+            clienteVisitaDao = daoSession.getClienteVisitaDao();
 
             api = new Api(this);
 
@@ -51,7 +51,7 @@ public class CheckLogClienteVisita implements ApiCallback {
 
     private synchronized void checkLogs() {
         // Each round queries the whole table again but posts only its first row.
-        logs = clienteDao.queryBuilder().list();
+        logs = clienteVisitaDao.queryBuilder().list();
         Log.i(TAG, "checkLogs: " + logs.size());
 
         if (logs.size() > 0) {
@@ -83,7 +83,7 @@ public class CheckLogClienteVisita implements ApiCallback {
     public void responseListener(String response, String endpoint) {
         Log.i(TAG, "responseListener: " + response);
         // The row must be gone from the table before checkLogs runs, or it would be sent twice.
-        clienteDao.delete(logs.get(0));
+        clienteVisitaDao.delete(logs.get(0));
         logs.remove(0);
         checkLogs();
     }

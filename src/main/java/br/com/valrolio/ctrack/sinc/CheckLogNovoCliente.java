@@ -98,11 +98,11 @@ public class CheckLogNovoCliente implements ApiCallback {
         Cliente clienteUpdate = logs.get(0);
 
         JsonParser jsonParser = new JsonParser();
-        JsonElement idCliente = jsonParser.parse(response);
+        JsonElement jsonElement = jsonParser.parse(response);
         Gson gson = new Gson();
         // The body is read as a Cliente and only its id is used. A body that is not valid JSON
         // throws here, uncaught.
-        Cliente responseApi = gson.fromJson(idCliente, Cliente.class);
+        Cliente responseApi = gson.fromJson(jsonElement, Cliente.class);
 
         // The server's id replaces -1. A client still holding -1 would be picked up and posted
         // again by checkLogs.

@@ -72,7 +72,7 @@ public class AppSharedPreferences {
         editor.apply();
     }
 
-    public static boolean getStartSacnaing(Context context) {
+    public static boolean getStartScaning(Context context) {
         return getSharedPreferencesInstance(context).getBoolean(START_SCANING, false);
     }
 

@@ -150,11 +150,11 @@ public class MapFragmentTest {
         botao.performClick();
         assertEquals("Parar rota em andamento", botao.getText().toString());
         assertEquals(R.drawable.button_shape2, shadowOf(botao.getBackground()).getCreatedFromResId());
-        assertTrue(AppSharedPreferences.getStartSacnaing(activity));
+        assertTrue(AppSharedPreferences.getStartScaning(activity));
 
         botao.performClick();
         assertEquals("Iniciar Rota", botao.getText().toString());
         assertEquals(R.drawable.button_shape, shadowOf(botao.getBackground()).getCreatedFromResId());
-        assertFalse(AppSharedPreferences.getStartSacnaing(activity));
+        assertFalse(AppSharedPreferences.getStartScaning(activity));
     }
 }
