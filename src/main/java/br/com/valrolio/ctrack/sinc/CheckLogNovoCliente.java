@@ -24,13 +24,11 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * CheckLogNovoCliente → Verificar log novo cliente.
+ * Sends the clients created on the map, which keep Id -1 until then, one per request, and
+ * stores the id the server answers with.
  */
 public class CheckLogNovoCliente implements ApiCallback {
 
-    /**
-     * Clients with Id -1 are the ones created here and not yet sent to the server.
-     */
     private static final String TAG = "CheckLogNewCliente";
     /**
      * Static, so the guard covers every instance of this class. It stays true until the pending

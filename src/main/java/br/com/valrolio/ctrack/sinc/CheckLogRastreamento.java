@@ -19,14 +19,11 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * CheckLogRastreamento → Verificar log rastreamento.
+ * Sends Rastreamento rows to the server oldest-first by query order, one per request, deleting
+ * each after a success response.
  */
 public class CheckLogRastreamento implements ApiCallback {
 
-    /**
-     * Sends Rastreamento rows to the server oldest-first by query order, one per request, deleting
-     * each after a success response.
-     */
     private static final String TAG = "CheckLogRastreamento";
     /**
      * Class-wide flag, so the five-second service loop cannot start a second chain while one is

@@ -19,13 +19,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * CheckLogRota → Verificar log rota.
+ * Sends queued Rota rows one per request, deleting each after the server answers.
  */
 public class CheckLogRota implements ApiCallback {
 
-    /**
-     * Sends queued Rota rows one per request, deleting each after the server answers.
-     */
     private static final String TAG = "CheckLogRota";
     /**
      * Class-level guard. While set, new instances created by the service do nothing.
