@@ -159,14 +159,12 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
                     boolean primeiroCliente = true;
                     Marker marker;
-                    MyMarker myMarker;
                     for (Cliente cliente: MainActivity.clientes) {
                          marker = addClienteInMap(cliente, googleMap, primeiroCliente);
                         // Runs once: the camera centers on the first client at zoom 10, and that
                         // client gets the home icon.
                         if (primeiroCliente) { centerMapInClient(0, 10); primeiroCliente = false; }
-                         myMarker = new MyMarker(marker, cliente);
-                        markers.add(myMarker);
+                        markers.add(new MyMarker(marker, cliente));
                     }
                 }
             }
@@ -470,7 +468,6 @@ public class MapFragment extends Fragment implements View.OnClickListener {
             }
 
             Marker marker;
-            MyMarker myMarker;
 
             for (Cliente cliente: MainActivity.clientes) {
 
@@ -488,8 +485,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                     if (cliente.getAtendido())  marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.cliente_atendido));
                 }
 
-                myMarker = new MyMarker(marker, cliente);
-                markers.add(myMarker);
+                markers.add(new MyMarker(marker, cliente));
             }
 
             drawPolyLineOnMap(MainActivity.decodePoly);
